@@ -141,7 +141,7 @@ public class AppNotice {
 		intent.putExtra(INTENT_ID, id);
 		intent.putExtra(INTENT_MSG, message);
 		intent.putExtra(INTENT_BUTTON_NAME, buttonName);
-		PendingIntent pendinIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+		PendingIntent pendinIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		am.set(AlarmManager.RTC, calendar.getTimeInMillis(), pendinIntent);
 	}
 
@@ -186,7 +186,7 @@ public class AppNotice {
 		intent.putExtra(INTENT_TYPE, INTENT_TYPE_DELAY);
 		intent.putExtra(INTENT_MSG, message);
 		intent.putExtra(INTENT_BUTTON_NAME, buttonName);
-		PendingIntent pendinIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+		PendingIntent pendinIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Repeats every 86,400,000 ms, which is one day.
 		am.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, pendinIntent);
 	}

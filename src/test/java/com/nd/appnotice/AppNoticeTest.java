@@ -104,6 +104,7 @@ public class AppNoticeTest {
 
 	@Test
 	public void dailyNoticeRepeatsFromTodayAndOpensDialog() {
+		AppNotice.noticeEveryDay("old", "Wait", 21, 30);
 		AppNotice.noticeEveryDay("daily", "Play", 21, 30);
 		Calendar today = Calendar.getInstance();
 		today.set(Calendar.HOUR_OF_DAY, 21);
@@ -113,7 +114,9 @@ public class AppNoticeTest {
 		ScheduledAlarm daily = alarm(null);
 		assertEquals(today.getTimeInMillis(), daily.triggerAtTime);
 		assertEquals(24 * 60 * 60 * 1000L, daily.interval);
-		assertEquals("daily", text(fire(daily).get(), R.id.title));
+		AppNoticeDialog dialog = fire(daily).get();
+		assertEquals("daily", text(dialog, R.id.title));
+		assertEquals("Play", text(dialog, R.id.ok));
 	}
 
 	@Test
@@ -126,6 +129,7 @@ public class AppNoticeTest {
 		assertTrue(records().getAll().isEmpty());
 		AppNotice.noticeDelay("g", "h", 30);
 		assertEquals(1, records().getInt(AppNotice.KEY_COUNT, 0));
+		assertEquals("g", text(fire(alarm("com.nd.appnotice.alarm_1")).get(), R.id.title));
 	}
 
 	@Test
