@@ -71,7 +71,7 @@ public class AppNotice {
 
 	public static void noticeAllFromStore() {
 		if (mAppNotice != null) {
-			mAppNotice.noteciAllFromSharePrefre();
+			mAppNotice.noticeAllFromSharedPreferences();
 		}
 	}
 
@@ -84,7 +84,7 @@ public class AppNotice {
 	 * skipped, so removed ids leave gaps and no alarm. Times already past are handed to the alarm
 	 * manager unchanged.
 	 */
-	private void noteciAllFromSharePrefre() {
+	private void noticeAllFromSharedPreferences() {
 		SharedPreferences sp = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		int count = sp.getInt(KEY_COUNT, 0);
 		Log.e("AppNotice", "count:" + count);
@@ -141,8 +141,8 @@ public class AppNotice {
 		intent.putExtra(INTENT_ID, id);
 		intent.putExtra(INTENT_MSG, message);
 		intent.putExtra(INTENT_BUTTON_NAME, buttonName);
-		PendingIntent pendinIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		am.set(AlarmManager.RTC, calendar.getTimeInMillis(), pendinIntent);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		am.set(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
 	}
 
 	/**
@@ -186,9 +186,8 @@ public class AppNotice {
 		intent.putExtra(INTENT_TYPE, INTENT_TYPE_DELAY);
 		intent.putExtra(INTENT_MSG, message);
 		intent.putExtra(INTENT_BUTTON_NAME, buttonName);
-		PendingIntent pendinIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		// Repeats every 86,400,000 ms, which is one day.
-		am.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, pendinIntent);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		am.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 
 	/**
@@ -199,15 +198,15 @@ public class AppNotice {
 		Intent intent = new Intent(mContext, AppNoticeBroadcast.class);
 		// Cancels the daily alarm. The loop then cancels each delay alarm by rebuilding its per-id
 		// action.
-		PendingIntent pendinIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
-		am.cancel(pendinIntent);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+		am.cancel(pendingIntent);
 		SharedPreferences sp = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		int count = sp.getInt(KEY_COUNT, 0);
 		for(int i = 1; i<=count; i++) {
-			Intent intent1 = new Intent(mContext, AppNoticeBroadcast.class);
-			intent1.setAction(ALARM_ACTION_PRE + i);
-			pendinIntent = PendingIntent.getBroadcast(mContext, 0, intent1, 0);
-			am.cancel(pendinIntent);
+			Intent delayIntent = new Intent(mContext, AppNoticeBroadcast.class);
+			delayIntent.setAction(ALARM_ACTION_PRE + i);
+			pendingIntent = PendingIntent.getBroadcast(mContext, 0, delayIntent, 0);
+			am.cancel(pendingIntent);
 		}
 		SharedPreferences.Editor editor = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
 		// Clearing the file also resets the count, so ids start again at 1.
