@@ -75,21 +75,21 @@ public class AndroidWindow extends RelativeLayout
 		myHandler.sendMessage(msg);
 	}
 	
-	public void removeChild(int id2)
+	public void removeChild(int id)
 	{
 		Message msg = Message.obtain();
 		msg.what = OP_DELETE_VIEW;
 		// The handler ignores arg1 for deletes, so any child type is removed.
 		msg.arg1 = VIEW_TYPE_EDIT;
-		msg.obj = id2;
+		msg.obj = id;
 		myHandler.sendMessage(msg);
 	}
 	
-	public void setChildPos(int id2, int ox, int oy, int width, int height)
+	public void setChildPos(int id, int ox, int oy, int width, int height)
 	{
 		Message msg = Message.obtain();
 		msg.what = OP_SET_POSITION;
-		msg.obj = new POS(id2, ox, oy, width, height);
+		msg.obj = new POS(id, ox, oy, width, height);
 		myHandler.sendMessage(msg);
 	}
 	
@@ -114,12 +114,12 @@ public class AndroidWindow extends RelativeLayout
 	 * The op is used directly as the message code, so it must be one of the OP_SW_* or
 	 * OP_SET_EDIT_ENABLE/DISABLE values; any other code is silently dropped.
 	 */
-	public void showChild(int id2, int op)
+	public void showChild(int id, int op)
 	{
-		Log.e("Java AndroidWindow", "showChild id2:"+id2+ " op:"+op);
+		Log.e("Java AndroidWindow", "showChild id:"+id+ " op:"+op);
 		Message msg = myHandler.obtainMessage();
 		msg.what = op;
-		msg.obj = id2;
+		msg.obj = id;
 		myHandler.sendMessage(msg);
 	}
 
@@ -155,7 +155,7 @@ public class AndroidWindow extends RelativeLayout
 		myHandler.sendMessage(msg);
 	}
 	
-	private void cachView(View view, int id)
+	private void cacheView(View view, int id)
 	{
 		ViewMap.put(id, view);
 	}
@@ -224,7 +224,7 @@ public class AndroidWindow extends RelativeLayout
 						// The watcher reports every text change, including text set through
 						// OP_SET_TEXT, back to native code under this id.
 						eText.addTextChangedListener(new MyTextWatcher((Integer) msg.obj));
-						AndroidWindow.this.cachView(eText, (Integer)msg.obj); // cach view
+						AndroidWindow.this.cacheView(eText, (Integer)msg.obj);
 					}
 					break;
 				case OP_DELETE_VIEW:
