@@ -32,8 +32,8 @@ public class AppNoticeDialog extends Activity implements View.OnClickListener{
 			mMessage = i.getStringExtra(EXTRA_MSG);
 			mBtName = i.getStringExtra(EXTRA_BT_NAME);
 		}
-		TextView tv = (TextView)findViewById(R.id.title);
-		Button bt = (Button)findViewById(R.id.ok);
+		TextView tv = findViewById(R.id.title);
+		Button bt = findViewById(R.id.ok);
 		if(mMessage != null && !mMessage.trim().equals("")) {
 			tv.setText(mMessage);
 		}
